@@ -1,0 +1,34 @@
+package com.qualevan.paydayloans.AppUtils;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.support.v7.widget.AppCompatTextView;
+import android.util.AttributeSet;
+
+public class HomeCustomTextView extends AppCompatTextView {
+
+    public HomeCustomTextView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        applyFont();
+    }
+
+    public HomeCustomTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        applyFont();
+    }
+
+    public HomeCustomTextView(Context context) {
+        super(context);
+        applyFont();
+    }
+
+    private void applyFont() {
+        if (!isInEditMode()) {
+
+            Typeface myTypeface = Typeface.createFromAsset(getContext().getAssets(), "JosefinSans-Regular.ttf");
+            this.setTypeface(myTypeface);
+
+        }
+    }
+
+}
