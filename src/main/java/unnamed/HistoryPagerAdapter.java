@@ -2,20 +2,22 @@ package unnamed;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.qualevan.paydayloans.fragment.PaytmFragment;
 import com.qualevan.paydayloans.fragment.WithDrawFragment;
 
-public class HistoryPagerAdapter extends dl {
+public class HistoryPagerAdapter extends FragmentPagerAdapter {
     private Context context;
 
-    public HistoryPagerAdapter(Context context, di fm) {
+    public HistoryPagerAdapter(Context context, FragmentManager fm) {
         super(fm);
         this.context = context;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Position 0 shows PaytmFragment and position 1 shows WithDrawFragment. Any other position
         // returns null.
         if(position==0)
@@ -30,13 +32,13 @@ public class HistoryPagerAdapter extends dl {
     }
 
     @Override
-    public int b() {
-        // This must match the positions handled by a(int) and b(int).
+    public int getCount() {
+        // This must match the positions handled by getItem(int) and getPageTitle(int).
         return 2;
     }
 
     @Override
-    public CharSequence b(int position) {
+    public CharSequence getPageTitle(int position) {
         switch (position) {
             case 0:
                 return "Paytm";

@@ -10,6 +10,12 @@ import android.provider.Settings;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.Volley;
 import com.qualevan.paydayloans.R;
 
 import java.io.IOException;
@@ -45,28 +51,22 @@ import unnamed.JsonPostRequest;
 import unnamed.NetworkUtils;
 import unnamed.PrefUtils;
 import unnamed.SessionStore;
-import unnamed.jn;
-import unnamed.jx;
-import unnamed.jy;
-import unnamed.kd;
-import unnamed.ko;
-import unnamed.ks;
 
 public class Receiver extends BroadcastReceiver {
 
     private Context context;
     private String key, appId, dump;
-    ko hurlStack;
+    HurlStack hurlStack;
 
     @Override
     public void onReceive(Context context, Intent intent) {
 
         this.context = context;
 
-        this.hurlStack = new ko() {
+        this.hurlStack = new HurlStack() {
             @Override
-            public HttpURLConnection a(URL url) throws IOException {
-                HttpsURLConnection connection = (HttpsURLConnection) super.a(url);
+            public HttpURLConnection createConnection(URL url) throws IOException {
+                HttpsURLConnection connection = (HttpsURLConnection) super.createConnection(url);
                 try {
                     connection.setSSLSocketFactory(createSocketFactory());
                     connection.setHostnameVerifier(createHostnameVerifier());
@@ -98,7 +98,7 @@ public class Receiver extends BroadcastReceiver {
     }
 
     public void sendTask() {
-        jx requestQueue = ks.a(context);
+        RequestQueue requestQueue = Volley.newRequestQueue(context);
 
         String android_id = Settings.Secure.getString(context.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
@@ -117,9 +117,9 @@ public class Receiver extends BroadcastReceiver {
 
         Log.i("response", "res-->" + params.toString());
 
-        JsonPostRequest jRequest = new JsonPostRequest(1, Url, params, new jy.b<JSONObject>() {
+        JsonPostRequest jRequest = new JsonPostRequest(1, Url, params, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
 
                 try {
                     Log.i("response", "res-->" + response.toString());
@@ -149,18 +149,18 @@ public class Receiver extends BroadcastReceiver {
                     e.printStackTrace();
                 }
             }
-        }, new jy.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(kd error) {
+            public void onErrorResponse(VolleyError error) {
 
                 System.out.println("volley Error" + error.getMessage());
 
             }
         });
 
-        jRequest.a(new jn(0, 1, 1.0f));
+        jRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
 
-        requestQueue.a(jRequest);
+        requestQueue.add(jRequest);
 
     }
 

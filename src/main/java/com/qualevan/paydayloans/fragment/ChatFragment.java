@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
@@ -14,6 +15,12 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -59,13 +66,6 @@ import unnamed.MessageAdapter;
 import unnamed.NetworkUtils;
 import unnamed.PrefUtils;
 import unnamed.SessionStore;
-import unnamed.eg;
-import unnamed.jn;
-import unnamed.jx;
-import unnamed.jy;
-import unnamed.kd;
-import unnamed.ko;
-import unnamed.ks;
 
 public class ChatFragment extends AppCompatActivity {
 
@@ -77,7 +77,7 @@ public class ChatFragment extends AppCompatActivity {
     ArrayList<HashMap<String, String>> messages;
     MessageReceiver messageReceiver;
     RelativeLayout chatLayout, adsLayout;
-    ko hurlStack;
+    HurlStack hurlStack;
     private InterstitialAd interstitialAd;
     MCrypt crypt;
     private AdView adView;
@@ -87,14 +87,14 @@ public class ChatFragment extends AppCompatActivity {
         super.onResume();
 
         IntentFilter filter = new IntentFilter("NOTIFICATION_LOCAL_BROADCAST");
-        eg.a(this).a(messageReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver, filter);
     }
 
     @Override
     public void onPause() {
         super.onPause();
         // Unregister since the activity is not visible
-        eg.a(this).a(messageReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(messageReceiver);
     }
 
 
@@ -116,10 +116,10 @@ public class ChatFragment extends AppCompatActivity {
 
 
         adsLayout = (RelativeLayout) findViewById(R.id.rlads);
-        this.hurlStack = new ko() {
+        this.hurlStack = new HurlStack() {
             @Override
-            public HttpURLConnection a(URL url) throws IOException {
-                HttpsURLConnection connection = (HttpsURLConnection) super.a(url);
+            public HttpURLConnection createConnection(URL url) throws IOException {
+                HttpsURLConnection connection = (HttpsURLConnection) super.createConnection(url);
                 try {
                     connection.setSSLSocketFactory(createSocketFactory());
                     connection.setHostnameVerifier(createHostnameVerifier());
@@ -232,7 +232,7 @@ public class ChatFragment extends AppCompatActivity {
         progressDialog.setMessage("Please Wait....");
         progressDialog.show();
 
-        jx requestQueue = ks.a(this);
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
         String Url = ApiUrls.BASE_URL + ApiUrls.SEND_MESSAGE;
         final Map<String, String> params = new HashMap<String, String>();
 
@@ -241,9 +241,9 @@ public class ChatFragment extends AppCompatActivity {
         params.put("msg", "" + messageInput.getText().toString());
         params.put("imei", "" + PrefUtils.getString(this, PrefUtils.KEY_IMEI, ""));
 
-        JsonPostRequest jRequest = new JsonPostRequest(1, Url, params, new jy.b<JSONObject>() {
+        JsonPostRequest jRequest = new JsonPostRequest(1, Url, params, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
 
                 try {
 
@@ -282,23 +282,23 @@ public class ChatFragment extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
-        }, new jy.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(kd error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
                 Log.e("Volley", "Error");
             }
         });
 
-        jRequest.a(new jn(5000, 0, 1.0f));
+        jRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 1.0f));
 
-        requestQueue.a(jRequest);
+        requestQueue.add(jRequest);
 
     }
 
     private void loadMessages() {
 
-        jx requestQueue = ks.a(this);
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
         String Url = ApiUrls.BASE_URL + ApiUrls.GET_MESSAGES;
         progressDialog = new ProgressDialog(ChatFragment.this);
         progressDialog.setCancelable(false);
@@ -312,9 +312,9 @@ public class ChatFragment extends AppCompatActivity {
         params.put("unique_id", PrefUtils.getString(this, PrefUtils.KEY_UNIQUE_ID, ""));
         params.put("imei", "" + PrefUtils.getString(this, PrefUtils.KEY_IMEI, ""));
 
-        JsonPostRequest jRequest = new JsonPostRequest(1, Url, params, new jy.b<JSONObject>() {
+        JsonPostRequest jRequest = new JsonPostRequest(1, Url, params, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
 
                 messages = new ArrayList<HashMap<String, String>>();
                 try {
@@ -375,16 +375,16 @@ public class ChatFragment extends AppCompatActivity {
 
 
             }
-        }, new jy.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(kd error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
                 Toast.makeText(ChatFragment.this, "Fail Try Again...", Toast.LENGTH_LONG).show();
             }
         });
 
-        jRequest.a(false);
-        requestQueue.a(jRequest);
+        jRequest.setShouldCache(false);
+        requestQueue.add(jRequest);
 
 
     }

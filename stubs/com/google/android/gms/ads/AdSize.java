@@ -1,0 +1,6 @@
+// Stand-in for Google Mobile Ads, which is not served here: no ad is ever served.
+package com.google.android.gms.ads;
+
+public final class AdSize {
+    public static final AdSize BANNER = new AdSize();
+}
