@@ -2,6 +2,7 @@ package com.qualevan.paydayloans.config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -35,6 +36,8 @@ public class ReceiverTest extends AppTest {
     public void completedTaskIsReported() throws Exception {
         taskDone("install");
         await(() -> "Your Task Completed Successful!".equals(ShadowToast.getTextOfLatestToast()));
+        // The new server stand-in does not know the app's "rendom": it answers "9" and the receiver sends again.
+        assertTrue(ShadowToast.showedToast("Please Wait..."));
         Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
         assertEquals(500, shadowOf(vibrator).getMilliseconds());
     }
