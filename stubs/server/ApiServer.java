@@ -34,6 +34,7 @@ import unnamed.ApiUrls;
 public class ApiServer {
 
     private final HttpServer http;
+    private final String basePath;
     private final SecretKeySpec keySpec;
     private final IvParameterSpec ivSpec;
     private final Map<String, List<String[]>> messages = new HashMap<>();
@@ -45,8 +46,9 @@ public class ApiServer {
         keySpec = new SecretKeySpec(key.getBytes(), "AES");
         ivSpec = new IvParameterSpec(iv.getBytes());
         URI base = URI.create(ApiUrls.BASE_URL);
+        basePath = base.getPath();
         http = HttpServer.create(new InetSocketAddress(base.getHost(), base.getPort()), 0);
-        http.createContext(base.getPath(), this::handle);
+        http.createContext(basePath, this::handle);
         http.start();
     }
 
@@ -73,7 +75,7 @@ public class ApiServer {
                 params.put(URLDecoder.decode(nameValue[0], "UTF-8"), URLDecoder.decode(nameValue[1], "UTF-8"));
             }
         }
-        String path = exchange.getRequestURI().getPath().substring(URI.create(ApiUrls.BASE_URL).getPath().length());
+        String path = exchange.getRequestURI().getPath().substring(basePath.length());
         byte[] body;
         try {
             JSONObject data = new JSONObject();
