@@ -7,6 +7,8 @@ package server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -28,6 +30,7 @@ import java.util.UUID;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+import javax.net.ssl.SSLContext;
 
 import unnamed.ApiUrls;
 
@@ -43,11 +46,23 @@ public class ApiServer {
     private String random = UUID.randomUUID().toString();
 
     public ApiServer(String key, String iv) throws IOException {
+        this(key, iv, ApiUrls.BASE_URL, null);
+    }
+
+    /** Listens at baseUrl instead, over HTTPS with the given TLS context when it is not null. */
+    public ApiServer(String key, String iv, String baseUrl, SSLContext tls) throws IOException {
         keySpec = new SecretKeySpec(key.getBytes(), "AES");
         ivSpec = new IvParameterSpec(iv.getBytes());
-        URI base = URI.create(ApiUrls.BASE_URL);
+        URI base = URI.create(baseUrl);
         basePath = base.getPath();
-        http = HttpServer.create(new InetSocketAddress(base.getHost(), base.getPort()), 0);
+        InetSocketAddress address = new InetSocketAddress(base.getHost(), base.getPort());
+        if (tls == null) {
+            http = HttpServer.create(address, 0);
+        } else {
+            HttpsServer https = HttpsServer.create(address, 0);
+            https.setHttpsConfigurator(new HttpsConfigurator(tls));
+            http = https;
+        }
         http.createContext(basePath, this::handle);
         http.start();
     }

@@ -66,12 +66,14 @@ public class Receiver extends BroadcastReceiver {
         this.hurlStack = new HurlStack() {
             @Override
             public HttpURLConnection createConnection(URL url) throws IOException {
-                HttpsURLConnection connection = (HttpsURLConnection) super.createConnection(url);
-                try {
-                    connection.setSSLSocketFactory(createSocketFactory());
-                    connection.setHostnameVerifier(createHostnameVerifier());
-                } catch (Exception e) {
-                    e.printStackTrace();
+                HttpURLConnection connection = super.createConnection(url);
+                if (connection instanceof HttpsURLConnection) {
+                    try {
+                        ((HttpsURLConnection) connection).setSSLSocketFactory(createSocketFactory());
+                        ((HttpsURLConnection) connection).setHostnameVerifier(createHostnameVerifier());
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
                 return connection;
 
@@ -98,7 +100,7 @@ public class Receiver extends BroadcastReceiver {
     }
 
     public void sendTask() {
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = Volley.newRequestQueue(context, hurlStack);
 
         String android_id = Settings.Secure.getString(context.getContentResolver(),
                 Settings.Secure.ANDROID_ID);

@@ -74,7 +74,7 @@ public class ChatFragment extends AppCompatActivity {
     ListView messageList;
     Button sendButton;
     ProgressDialog progressDialog;
-    ArrayList<HashMap<String, String>> messages;
+    ArrayList<HashMap<String, String>> messages = new ArrayList<HashMap<String, String>>();
     MessageReceiver messageReceiver;
     RelativeLayout chatLayout, adsLayout;
     HurlStack hurlStack;
@@ -119,12 +119,14 @@ public class ChatFragment extends AppCompatActivity {
         this.hurlStack = new HurlStack() {
             @Override
             public HttpURLConnection createConnection(URL url) throws IOException {
-                HttpsURLConnection connection = (HttpsURLConnection) super.createConnection(url);
-                try {
-                    connection.setSSLSocketFactory(createSocketFactory());
-                    connection.setHostnameVerifier(createHostnameVerifier());
-                } catch (Exception e) {
-                    e.printStackTrace();
+                HttpURLConnection connection = super.createConnection(url);
+                if (connection instanceof HttpsURLConnection) {
+                    try {
+                        ((HttpsURLConnection) connection).setSSLSocketFactory(createSocketFactory());
+                        ((HttpsURLConnection) connection).setHostnameVerifier(createHostnameVerifier());
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
                 return connection;
 
@@ -232,7 +234,7 @@ public class ChatFragment extends AppCompatActivity {
         progressDialog.setMessage("Please Wait....");
         progressDialog.show();
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Volley.newRequestQueue(this, hurlStack);
         String Url = ApiUrls.BASE_URL + ApiUrls.SEND_MESSAGE;
         final Map<String, String> params = new HashMap<String, String>();
 
@@ -298,7 +300,7 @@ public class ChatFragment extends AppCompatActivity {
 
     private void loadMessages() {
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Volley.newRequestQueue(this, hurlStack);
         String Url = ApiUrls.BASE_URL + ApiUrls.GET_MESSAGES;
         progressDialog = new ProgressDialog(ChatFragment.this);
         progressDialog.setCancelable(false);
@@ -368,8 +370,10 @@ public class ChatFragment extends AppCompatActivity {
                     }
 
                 } catch (JSONException e) {
+                    progressDialog.dismiss();
                     e.printStackTrace();
                 } catch (Exception e) {
+                    progressDialog.dismiss();
                     e.printStackTrace();
                 }
 

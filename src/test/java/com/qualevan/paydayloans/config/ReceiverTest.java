@@ -12,11 +12,20 @@ import android.os.Looper;
 import android.os.Vibrator;
 
 import com.qualevan.paydayloans.AppTest;
+import com.qualevan.paydayloans.R;
 
+import java.security.KeyStore;
 import java.time.Duration;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import server.ApiServer;
+import unnamed.ApiUrls;
+import unnamed.PrefUtils;
 
 public class ReceiverTest extends AppTest {
 
@@ -40,6 +49,22 @@ public class ReceiverTest extends AppTest {
         assertTrue(ShadowToast.showedToast("Please Wait..."));
         Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
         assertEquals(500, shadowOf(vibrator).getMilliseconds());
+    }
+
+    @Test
+    public void taskIsReportedOverHttpsToServerOfBundledCertificate() throws Exception {
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        keys.load(getClass().getResourceAsStream("/my_cert.p12"), "my_cert".toCharArray());
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, "my_cert".toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), null, null);
+        String httpsBase = ApiUrls.BASE_URL.replace("http:", "https:");
+        server.stop();
+        server = new ApiServer(app.getString(R.string.crypt_key), app.getString(R.string.crypt_iv), httpsBase, tls);
+        app.getSharedPreferences(PrefUtils.PREFS_NAME, 0).edit().putString(PrefUtils.KEY_BASE_URL, httpsBase).commit();
+        taskDone("install");
+        await(() -> "Your Task Completed Successful!".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

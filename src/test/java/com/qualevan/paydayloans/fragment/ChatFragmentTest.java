@@ -25,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import server.ApiServer;
+
 import unnamed.SessionStore;
 
 public class ChatFragmentTest extends AppTest {
@@ -99,6 +101,23 @@ public class ChatFragmentTest extends AppTest {
         chat.messageInput.setText("hello");
         chat.sendButton.performClick();
         assertEquals("Please Check Your Internet Connection", ShadowToast.getTextOfLatestToast());
+        // A support message pushed while no list has loaded starts the list.
+        LocalBroadcastManager.getInstance(chat).sendBroadcast(new Intent("NOTIFICATION_LOCAL_BROADCAST")
+                .putExtra("message", "We are looking into it").putExtra("datetime", "2026-12-12 10:00:00"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("We are looking into it", rowText(chat.messageList, 0));
+    }
+
+    @Test
+    public void undecryptableListClosesProgress() throws Exception {
+        server.stop();
+        server = new ApiServer(app.getString(R.string.crypt_iv), app.getString(R.string.crypt_iv));
+        ChatFragment chat = open();
+        awaitToast("No Message Found");
+        chat.messageInput.setText("hello");
+        chat.sendButton.performClick();
+        awaitToast("Message Sent");
+        await(() -> !chat.progressDialog.isShowing());
     }
 
     @Test
