@@ -46,14 +46,14 @@ public class ApiServer {
     private String random = UUID.randomUUID().toString();
 
     public ApiServer(String key, String iv) throws IOException {
-        this(key, iv, ApiUrls.BASE_URL, null);
+        this(key, iv, null);
     }
 
-    /** Listens at baseUrl instead, over HTTPS with the given TLS context when it is not null. */
-    public ApiServer(String key, String iv, String baseUrl, SSLContext tls) throws IOException {
+    /** Over HTTPS with the given TLS context when it is not null, at the same host and port. */
+    public ApiServer(String key, String iv, SSLContext tls) throws IOException {
         keySpec = new SecretKeySpec(key.getBytes(), "AES");
         ivSpec = new IvParameterSpec(iv.getBytes());
-        URI base = URI.create(baseUrl);
+        URI base = URI.create(ApiUrls.BASE_URL);
         basePath = base.getPath();
         InetSocketAddress address = new InetSocketAddress(base.getHost(), base.getPort());
         if (tls == null) {

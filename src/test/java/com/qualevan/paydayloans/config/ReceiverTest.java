@@ -61,7 +61,7 @@ public class ReceiverTest extends AppTest {
         tls.init(keyManagers.getKeyManagers(), null, null);
         String httpsBase = ApiUrls.BASE_URL.replace("http:", "https:");
         server.stop();
-        server = new ApiServer(app.getString(R.string.crypt_key), app.getString(R.string.crypt_iv), httpsBase, tls);
+        server = new ApiServer(app.getString(R.string.crypt_key), app.getString(R.string.crypt_iv), tls);
         app.getSharedPreferences(PrefUtils.PREFS_NAME, 0).edit().putString(PrefUtils.KEY_BASE_URL, httpsBase).commit();
         taskDone("install");
         await(() -> "Your Task Completed Successful!".equals(ShadowToast.getTextOfLatestToast()));

@@ -26,7 +26,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import server.ApiServer;
-
 import unnamed.SessionStore;
 
 public class ChatFragmentTest extends AppTest {
