@@ -11,6 +11,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -119,7 +120,7 @@ public class Receiver extends BroadcastReceiver {
 
         Log.i("response", "res-->" + params.toString());
 
-        JsonPostRequest jRequest = new JsonPostRequest(1, Url, params, new Response.Listener<JSONObject>() {
+        JsonPostRequest jRequest = new JsonPostRequest(Request.Method.POST, Url, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -160,7 +161,7 @@ public class Receiver extends BroadcastReceiver {
             }
         });
 
-        jRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        jRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         requestQueue.add(jRequest);
 

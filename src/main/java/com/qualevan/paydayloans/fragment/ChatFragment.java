@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -243,7 +244,7 @@ public class ChatFragment extends AppCompatActivity {
         params.put("msg", "" + messageInput.getText().toString());
         params.put("imei", "" + PrefUtils.getString(this, PrefUtils.KEY_IMEI, ""));
 
-        JsonPostRequest jRequest = new JsonPostRequest(1, Url, params, new Response.Listener<JSONObject>() {
+        JsonPostRequest jRequest = new JsonPostRequest(Request.Method.POST, Url, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -292,7 +293,7 @@ public class ChatFragment extends AppCompatActivity {
             }
         });
 
-        jRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 1.0f));
+        jRequest.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         requestQueue.add(jRequest);
 
@@ -314,7 +315,7 @@ public class ChatFragment extends AppCompatActivity {
         params.put("unique_id", PrefUtils.getString(this, PrefUtils.KEY_UNIQUE_ID, ""));
         params.put("imei", "" + PrefUtils.getString(this, PrefUtils.KEY_IMEI, ""));
 
-        JsonPostRequest jRequest = new JsonPostRequest(1, Url, params, new Response.Listener<JSONObject>() {
+        JsonPostRequest jRequest = new JsonPostRequest(Request.Method.POST, Url, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -76,7 +77,7 @@ public class PaytmFragment extends Fragment {
         params.put("mobile", mobileInput.getText().toString());
         params.put("amount", amountInput.getText().toString());
 
-        JsonPostRequest jRequest = new JsonPostRequest(1, Url, params, new Response.Listener<JSONObject>() {
+        JsonPostRequest jRequest = new JsonPostRequest(Request.Method.POST, Url, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 

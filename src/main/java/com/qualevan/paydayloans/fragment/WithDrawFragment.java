@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -65,7 +66,7 @@ public class WithDrawFragment extends Fragment {
         params.put("unique_id", PrefUtils.getString(getActivity(), PrefUtils.KEY_UNIQUE_ID, ""));
         params.put("imei", "" + PrefUtils.getString(getActivity(), PrefUtils.KEY_IMEI, ""));
 
-        JsonPostRequest jRequest = new JsonPostRequest(1, Url, params, new Response.Listener<JSONObject>() {
+        JsonPostRequest jRequest = new JsonPostRequest(Request.Method.POST, Url, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
