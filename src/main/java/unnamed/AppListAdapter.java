@@ -70,7 +70,7 @@ public class AppListAdapter extends BaseAdapter {
             // separator it needs.
             String iconURL=iconBaseUrl+new String(crypt.decrypt(json.getString("icon")));
 
-            ImageLoader.with(context).load(iconURL.toString()).into(holder.logoView);
+            ImageLoader.with(context).load(iconURL).into(holder.logoView);
             holder.nameView.setText(" "+new String(crypt.decrypt(json.getString("application_name"))));
             // For example, if install_earn decrypts to "5", the label reads " 5 ₹ Credit".
             holder.priceView.setText(" "+new String(crypt.decrypt(json.getString("install_earn")))+" ₹"+" Credit");

@@ -69,7 +69,7 @@ public class BalanceAdapter extends BaseAdapter {
             // separator.
             String iconURL=iconBaseUrl+new String(crypt.decrypt(json.getString("icon")));
 
-            ImageLoader.with(context).load(iconURL.toString()).into(holder.logoView);
+            ImageLoader.with(context).load(iconURL).into(holder.logoView);
             // The labels are mapped by field: nameView shows impression_earn, actionView shows
             // click_earn and priceView shows install_earn. Each gets a leading space and a
             // trailing " ₹", so "2" shows as " 2 ₹".

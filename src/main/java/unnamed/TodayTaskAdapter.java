@@ -70,7 +70,7 @@ public class TodayTaskAdapter extends BaseAdapter {
             // separator it needs.
             String iconURL=iconBaseUrl+new String(crypt.decrypt(json.getString("icon")));
 
-            ImageLoader.with(context).load(iconURL.toString()).into(holder.logoView);
+            ImageLoader.with(context).load(iconURL).into(holder.logoView);
             // These are the raw impression, click and installed values, shown with a leading space
             // and no currency suffix.
             holder.nameView.setText(" "+new String(crypt.decrypt(json.getString("impression"))));
